@@ -15,6 +15,7 @@ public class PlayerState {
         labelY = 8;
         nameX = index == 0 ? 36 : 210;
         nameY = 86;
+        // a new player stands at the start of a 301 game, the default mode: watching a game aims before its reset
         reset((byte) 0);
     }
 
