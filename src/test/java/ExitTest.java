@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -12,8 +13,9 @@ public class ExitTest {
         TestDart dart = TestDart.start(false);
         GameTest.deleteSoundStore();
         DartGameCanvas canvas = new DartGameCanvas(dart);
+        Graphics graphics = Image.createImage(240, 320).getGraphics();
         for (int i = 0; i < 25; ++i) {
-            canvas.paint(Image.createImage(240, 320).getGraphics());
+            canvas.paint(graphics);
         }
         int fire = canvas.getKeyCode(Canvas.FIRE);
         canvas.keyPressed(fire);
