@@ -780,7 +780,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             }
         }
         int threshold = aimStepX == 1 ? 3 : 1;
-        if (rand.nextInt() % 8 <= threshold) {
+        if (Math.abs(rand.nextInt() % 8) <= threshold) {
             aimX = Math.abs(rand.nextInt() % 180);
             aimY = Math.abs(rand.nextInt() % 180);
         }
@@ -968,6 +968,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                     pageIndex = pageCount;
                 }
             } else if ((input & 256) != 0 || (input & 1024) != 0) {
+                pageIndex = 0;
                 gameState = 5;
                 playMusic(0, 0);
             }
@@ -1034,16 +1035,16 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 if (inGameTypeMenu) {
+                    inGameTypeMenu = false;
+                    opponentMode = menuIndex;
+                    playerOne.reset(opponentMode);
+                    playerTwo.reset(opponentMode);
                     if (playMode == 2) {
                         chooseDartTarget();
                         gameState = 4;
                     } else {
                         inDifficultyMenu = true;
                     }
-                    inGameTypeMenu = false;
-                    opponentMode = menuIndex;
-                    playerOne.reset(opponentMode);
-                    playerTwo.reset(opponentMode);
                     return;
                 }
                 switch (menuIndex) {
@@ -1124,6 +1125,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                     }
                     case 2: {
                         ++soundIndex;
+                        playMusic(1, soundIndex % 4 == 0 ? 1 : 0);
                         writeSetting("sound", String.valueOf(soundIndex % 4));
                         writeSetting("sound", String.valueOf(soundIndex % 4));
                         return;
@@ -1425,6 +1427,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                     if (musicPlayer != null) {
                         musicPlayer.close();
                         musicPlayer = null;
+                        volumeControl = null;
                         System.gc();
                     }
                     String resource = null;

@@ -15,8 +15,6 @@ public class PlayerState {
         labelY = 8;
         nameX = index == 0 ? 36 : 210;
         nameY = 86;
-        // a new player stands at the start of a 301 game, the default mode: watching a game aims before its reset
-        reset((byte) 0);
     }
 
     /** Starts a game: 301 (mode 0) counts down from 301, classic (mode 1) up from 0. */

@@ -229,6 +229,21 @@ public class GameTest {
     }
 
     @Test
+    public void aboutOpensOnItsFirstPageAfterHelpWasPagedOn() {
+        canvas.textPainter.fontHeight = 24; // a larger font: 11 lines a page, so help takes two pages
+        toMainMenu(false);
+        press(Canvas.DOWN, 4);
+        press(Canvas.FIRE, 1);
+        assertThat(screen(), containsString("0/1"));
+        press(Canvas.DOWN, 1);
+        assertThat(screen(), containsString("TO REACH 101 OR TO HIT 12"));
+        press(Canvas.FIRE, 1);
+        press(Canvas.UP, 1);
+        press(Canvas.FIRE, 1);
+        assertThat(screen(), containsString("ZENTRO GAME"));
+    }
+
+    @Test
     public void soundLevelStepsAndIsKept() throws Exception {
         deleteSoundStore();
         newCanvas();
