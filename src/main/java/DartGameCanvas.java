@@ -10,7 +10,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -220,7 +219,6 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 backgroundImage = Image.createImage("/back.png");
             }
         } catch (IOException ex) {
-            IOException err = ex;
             ex.printStackTrace();
         }
         screenHeight = 320;
@@ -246,23 +244,23 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     private void drawDuel(Graphics g) {
         Random r = new Random();
         if (spark1Frame == 0) {
-            spark1X = Math.abs(r.nextInt() % 146) + 0;
-            spark1Y = Math.abs(r.nextInt() % 146) + 0;
+            spark1X = Math.abs(r.nextInt() % 146);
+            spark1Y = Math.abs(r.nextInt() % 146);
         }
         if (spark2Frame == 0) {
-            spark2X = Math.abs(r.nextInt() % 146) + 0;
-            spark2Y = Math.abs(r.nextInt() % 146) + 0;
+            spark2X = Math.abs(r.nextInt() % 146);
+            spark2Y = Math.abs(r.nextInt() % 146);
         }
         g.drawImage(rulesImage, 0, 0, textAnchor);
         g.drawImage(frameImage, screenWidth / 2 - 50, 10, textAnchor);
         resultSprite.setFrame(currentPlayer.characterIndex);
-        ((Layer) resultSprite).setPosition(screenWidth / 2 - 45, 15);
+        resultSprite.setPosition(screenWidth / 2 - 45, 15);
         resultSprite.paint(g);
         if (blinkCounter++ % 10 < 5) {
             textPainter.drawString(g, currentPlayer.name + winSuffix, screenWidth / 2, screenHeight - 20, 3);
         }
         spark1Sprite.setFrame(spark1Frame);
-        ((Layer) spark1Sprite).setPosition(spark1X, spark1Y);
+        spark1Sprite.setPosition(spark1X, spark1Y);
         spark1Sprite.paint(g);
         if (spark1Frame < 3 && spark1Intro) {
             ++spark1Frame;
@@ -270,7 +268,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             return;
         }
         spark2Sprite.setFrame(spark2Frame);
-        ((Layer) spark2Sprite).setPosition(spark2X, spark2Y);
+        spark2Sprite.setPosition(spark2X, spark2Y);
         spark2Sprite.paint(g);
         if (spark1Active) {
             ++spark1Frame;
@@ -279,8 +277,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 explosionImage = loadImage("/patlama" + fileName + ".png");
                 spark1Sprite = new Sprite(explosionImage, 120, 120);
                 spark1Frame = 0;
-                spark1X = Math.abs(r.nextInt() % 146) + 0;
-                spark1Y = Math.abs(r.nextInt() % 146) + 0;
+                spark1X = Math.abs(r.nextInt() % 146);
+                spark1Y = Math.abs(r.nextInt() % 146);
             }
         } else {
             ++spark2Frame;
@@ -289,8 +287,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 spark2Frame = 0;
                 explosionImage = loadImage("/patlama" + fileName + ".png");
                 spark2Sprite = new Sprite(explosionImage, 120, 120);
-                spark2X = Math.abs(r.nextInt() % 146) + 0;
-                spark2Y = Math.abs(r.nextInt() % 146) + 0;
+                spark2X = Math.abs(r.nextInt() % 146);
+                spark2Y = Math.abs(r.nextInt() % 146);
             }
         }
         spark1Active = !spark1Active;
@@ -386,7 +384,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         g.drawImage(barImage, 0, screenHeight - 32, textAnchor);
         drawFirstTarget(g);
         sliderSprite.setFrame(0);
-        ((Layer) sliderSprite).setPosition(sliderX, screenHeight - 20);
+        sliderSprite.setPosition(sliderX, screenHeight - 20);
         sliderSprite.paint(g);
     }
 
@@ -444,10 +442,9 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     }
 
     private static Image loadImage(String fileName) {
-        Image result = null;
         Image img;
         try {
-            img = result = Image.createImage(fileName);
+            img = Image.createImage(fileName);
         } catch (Exception ex) {
             System.err.println("fileName=" + fileName + ", y\u00fcklenemedi.");
             ex.printStackTrace();
@@ -554,7 +551,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     private void drawCharacterSelect(Graphics g) {
         ++dialogTimer;
         scrollOffset += 3;
-        int textX = ((Layer) characterSprite).getWidth() + 20;
+        int textX = characterSprite.getWidth() + 20;
         fillBackground(g);
         g.drawImage(bgCharsImage, 0, 0, textAnchor);
         for (int slot = 0; slot < 13; slot += 4) {
@@ -587,7 +584,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 characterSprite.setFrame(slot);
                 textPainter.drawString(g, playerNames[slot / 4], textX, 10 + 82 * (slot / 4), textAnchor);
             }
-            ((Layer) characterSprite).setPosition(4, 4 + slot * 82 / 4);
+            characterSprite.setPosition(4, 4 + slot * 82 / 4);
             characterSprite.paint(g);
         }
         g.drawImage(panelFrameImage, 1, 1 + 82 * selectedIndex, textAnchor);
@@ -665,8 +662,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             currentPlayer.pose = 1;
         }
         sliderSprite.setFrame(throwFrame + 1);
-        int targetX = 25 + aimX - ((Layer) sliderSprite).getWidth() / 2;
-        int targetY2 = 282 - aimY - ((Layer) sliderSprite).getHeight() + 20;
+        int targetX = 25 + aimX - sliderSprite.getWidth() / 2;
+        int targetY2 = 282 - aimY - sliderSprite.getHeight() + 20;
         if (throwFrame <= 4) {
             sliderSprite.setPosition(originX - (originX - targetX) * throwFrame / 4, originY - (originY - targetY) * throwFrame / 4);
         } else if (throwFrame <= 7) {
@@ -817,7 +814,6 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             try {
                 bg2Image = Image.createImage("/bg2.png");
             } catch (IOException ex) {
-                IOException err = ex;
                 ex.printStackTrace();
             }
         }
@@ -851,9 +847,9 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 characterSprite.setFrame(12 + playerOne.pose);
             }
         }
-        ((Layer) playerIconSprite).setPosition(4, 4);
+        playerIconSprite.setPosition(4, 4);
         playerIconSprite.paint(g);
-        ((Layer) characterSprite).setPosition(6, 6);
+        characterSprite.setPosition(6, 6);
         characterSprite.paint(g);
         switch (secondPlayerChoice) {
             case 0: {
@@ -876,9 +872,9 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 characterSprite.setFrame(12 + playerTwo.pose);
             }
         }
-        ((Layer) playerIconSprite).setPosition(120, 4);
+        playerIconSprite.setPosition(120, 4);
         playerIconSprite.paint(g);
-        ((Layer) characterSprite).setPosition(screenWidth - ((Layer) characterSprite).getWidth(), 6);
+        characterSprite.setPosition(screenWidth - characterSprite.getWidth(), 6);
         characterSprite.paint(g);
         g.setColor(255, 255, 255);
         String scoreLabel = languageIndex == 0 ? "PNTS:" : "PUAN:";
@@ -897,9 +893,9 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             flag = 512;
         } else if (abs(keyCode) == 7) {
             flag = 1024;
-        } else if (keyCode == '\u0000') {
+        } else if (keyCode == 0) {
             flag = 2048;
-        } else if (keyCode == '\u0000') {
+        } else if (keyCode == 0) {
             flag = 4096;
         } else {
             flag = 1 << getGameAction(keyCode);
@@ -936,7 +932,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 if (swingDirection == 1) {
-                    swingDirection = '\u0000';
+                    swingDirection = 0;
                     gameState = 8;
                 } else if (swingDirection == 0) {
                     swingDirection = 1;
@@ -1087,13 +1083,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                         return;
                     }
                     case 5: {
-                        int n;
-                        if (++soundIndex % 4 == 0) {
-                            n = 1;
-                        } else {
-                            n = 0;
-                        }
-                        playMusic(0, n);
+                        ++soundIndex;
+                        playMusic(0, soundIndex % 4 == 0 ? 1 : 0);
                         writeSetting("sound", String.valueOf(soundIndex % 4));
                         return;
                     }
@@ -1127,7 +1118,6 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                         ++soundIndex;
                         playMusic(1, soundIndex % 4 == 0 ? 1 : 0);
                         writeSetting("sound", String.valueOf(soundIndex % 4));
-                        writeSetting("sound", String.valueOf(soundIndex % 4));
                         return;
                     }
                     case 3: {
@@ -1144,8 +1134,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             midlet.notifyDestroyed();
             midlet.destroyApp(true);
         } catch (MIDletStateChangeException ex) {
-            MIDletStateChangeException err = ex;
-            ((Throwable) ex).printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -1168,9 +1157,9 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 winSuffix = " WINS!";
                 aboutLines[0] = "ABOUT";
                 aboutLines[1] = "";
-                aboutLines[2] = new String("ZENTRODart IS AN ");
-                aboutLines[3] = new String("ZENTRO GAME");
-                aboutLines[4] = new String("www.zentro.example");
+                aboutLines[2] = "ZENTRODart IS AN ";
+                aboutLines[3] = "ZENTRO GAME";
+                aboutLines[4] = "www.zentro.example";
                 gameMenuItems.addElement("CONTINUE");
                 gameMenuItems.addElement("MAIN MENU");
                 gameMenuItems.addElement("SOUND");
@@ -1223,9 +1212,9 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 winSuffix = " KAZANDI!";
                 aboutLines[0] = "HAKKINDA";
                 aboutLines[1] = "";
-                aboutLines[2] = new String("ZENTRODart B\u0130R");
-                aboutLines[3] = new String(" ZENTRO OYUNUDUR ");
-                aboutLines[4] = new String("www.zentro.example");
+                aboutLines[2] = "ZENTRODart B\u0130R";
+                aboutLines[3] = " ZENTRO OYUNUDUR ";
+                aboutLines[4] = "www.zentro.example";
                 playerSelectLabels.addElement("1.OYUNUCUYU SE\u00c7");
                 playerSelectLabels.addElement("2.OYUNCUYU SE\u00c7");
                 rulesLines[0] = "301 DART";
@@ -1283,7 +1272,6 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                     try {
                         this.wait(delay - elapsed);
                     } catch (InterruptedException ex) {
-                        InterruptedException err = ex;
                         ex.printStackTrace();
                     }
                 }
