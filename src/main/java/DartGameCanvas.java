@@ -257,7 +257,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         resultSprite.setPosition(screenWidth / 2 - 45, 15);
         resultSprite.paint(g);
         if (blinkCounter++ % 10 < 5) {
-            textPainter.drawString(g, currentPlayer.name + winSuffix, screenWidth / 2, screenHeight - 20, 3);
+            textPainter.drawString(g, currentPlayer.name + winSuffix, screenWidth / 2, screenHeight - 20, centerAnchor);
         }
         spark1Sprite.setFrame(spark1Frame);
         spark1Sprite.setPosition(spark1X, spark1Y);
@@ -479,7 +479,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         } else {
             lineCount = linesPerPage;
         }
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         for (int row = pageIndex * linesPerPage; row < pageIndex * linesPerPage + lineCount; ++row) {
             textPainter.drawString(g, lines[row], screenWidth / 2, 20 + (row - pageIndex * linesPerPage) * lineHeight, 17);
             textPainter.drawString(g, "" + pageIndex + "/" + pageCount, screenWidth / 2, screenHeight - 20, textAnchor);
@@ -795,7 +795,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     private void drawResultBanner(Graphics g) {
         if (hitFlashTimer < 70) {
             String label = languageIndex == 0 ? "HIT:" : "ISABET:";
-            textPainter.drawString(g, label + lastScore, 115, 192, 3);
+            textPainter.drawString(g, label + lastScore, 115, 192, centerAnchor);
             return;
         }
         if (roundOver) {
@@ -806,7 +806,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         }
         drawBoard(g);
         String turnLabel = languageIndex == 0 ? "'S TURN" : "'\u0130N SIRASI";
-        textPainter.drawString(g, currentPlayer.name + turnLabel, 115, 192, 3);
+        textPainter.drawString(g, currentPlayer.name + turnLabel, 115, 192, centerAnchor);
     }
 
     private void drawBoard(Graphics g) {
@@ -880,10 +880,10 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         String scoreLabel = languageIndex == 0 ? "PNTS:" : "PUAN:";
         textPainter.drawString(g, scoreLabel, playerOne.labelX, playerOne.labelY + 2, textAnchor);
         textPainter.drawString(g, String.valueOf(playerOne.score), playerOne.labelX + 10, playerOne.labelY + 15, textAnchor);
-        textPainter.drawString(g, playerOne.name, playerOne.nameX, playerOne.nameY, 3);
+        textPainter.drawString(g, playerOne.name, playerOne.nameX, playerOne.nameY, centerAnchor);
         textPainter.drawString(g, scoreLabel, playerTwo.labelX, playerTwo.labelY + 2, textAnchor);
         textPainter.drawString(g, String.valueOf(playerTwo.score), playerTwo.labelX + 10, playerTwo.labelY + 15, textAnchor);
-        textPainter.drawString(g, playerTwo.name, playerTwo.nameX, playerTwo.nameY, 3);
+        textPainter.drawString(g, playerTwo.name, playerTwo.nameX, playerTwo.nameY, centerAnchor);
     }
 
     // Key codes 6 and 7 (either sign) get their own bits; other keys map to their game action bit.
@@ -1455,7 +1455,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     }
 
     private void drawSplash(Graphics g) {
-        g.setColor(15954977);
+        g.setColor(0xF37421);
         g.fillRect(0, 0, screenWidth, screenHeight);
         if (logoImage == null) {
             logoImage = loadImage("/akiza.png");
