@@ -30,7 +30,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     private byte menuIndex;
     private Vector difficultyItems;
     private Vector mainMenuItems;
-    private Vector ruleTexts;
+    private Vector characterBios;
     private Vector playerSelectLabels;
     private Vector gameMenuItems;
     private Vector gameTypeItems;
@@ -40,7 +40,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     public  String[] aboutLines;
     public  byte gameState;
     public  byte playMode;
-    public  byte opponentMode;
+    public  byte gameType;
     public  byte languageIndex;
     private int  lastScore;
     public  String[] playerNames;
@@ -49,11 +49,11 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     public  static final String[] englishPlayerNames = new String[]{"TERRY", "BOB", "ALFRED", "JENNY"};
     private int           textAnchor;
     private int           centerAnchor;
-    public  boolean       splashPending;
+    public  boolean       choosingLanguage;
     public  PlayerState   playerOne;
     public  PlayerState   playerTwo;
     public  PlayerState   currentPlayer;
-    private byte          secondPlayerChoice;
+    private byte          playerTwoChoice;
     public  Image         charsImage;
     public  Image         bgCharsImage;
     public  Image         targetImage;
@@ -136,7 +136,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     public  int   splashTimer;
 
     public DartGameCanvas(Dart midlet) {
-        splashPending = true;
+        choosingLanguage = true;
         lastScore = 0;
         charsImage = loadImage("/chars.png");
         bgCharsImage = loadImage("/bgchars.png");
@@ -213,7 +213,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         gameMenuItems = new Vector();
         playerSelectLabels = new Vector();
         gameTypeItems = new Vector();
-        ruleTexts = new Vector();
+        characterBios = new Vector();
         try {
             if (backgroundImage == null) {
                 backgroundImage = Image.createImage("/back.png");
@@ -241,7 +241,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         characterSprite = new Sprite(charsImage, 60, 66);
     }
 
-    private void drawDuel(Graphics g) {
+    private void drawWinScreen(Graphics g) {
         Random r = new Random();
         if (spark1Frame == 0) {
             spark1X = Math.abs(r.nextInt() % 146);
@@ -325,7 +325,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 return;
             }
             case 10: {
-                drawDuel(g);
+                drawWinScreen(g);
                 return;
             }
             case 11: {
@@ -401,7 +401,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         } else {
             activeMenu = mainMenuItems;
         }
-        if (splashPending || inGameTypeMenu || inDifficultyMenu) {
+        if (choosingLanguage || inGameTypeMenu || inDifficultyMenu) {
             arrowSprite.setFrame(arrowFrame);
             arrowSprite.setPosition(2, 160 + menuIndex * 25 + 4);
         } else {
@@ -421,7 +421,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             }
         }
         g.setColor(255, 255, 255);
-        if (splashPending || inGameTypeMenu) {
+        if (choosingLanguage || inGameTypeMenu) {
             textPainter.drawString(g, activeMenu.elementAt(0).toString(), 10, 160, textAnchor);
             textPainter.drawString(g, activeMenu.elementAt(1).toString(), 10, 185, textAnchor);
             return;
@@ -508,7 +508,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             switch (playMode) {
                 case 0: {
                     playerOneChoice = (byte) selectedIndex;
-                    secondPlayerChoice = (byte) randomOpponentIndex();
+                    playerTwoChoice = (byte) randomOpponentIndex();
                     gameState = 8;
                     break;
                 }
@@ -518,16 +518,16 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                         player1Turn = false;
                         dialogTimer = 0;
                     } else {
-                        secondPlayerChoice = (byte) selectedIndex;
+                        playerTwoChoice = (byte) selectedIndex;
                         player1Turn = true;
                         gameState = 8;
                     }
                 }
             }
             playerOne.characterIndex = playerOneChoice;
-            playerTwo.characterIndex = secondPlayerChoice;
+            playerTwo.characterIndex = playerTwoChoice;
             playerOne.name = playerNames[playerOneChoice];
-            playerTwo.name = playerNames[secondPlayerChoice];
+            playerTwo.name = playerNames[playerTwoChoice];
         }
     }
 
@@ -561,23 +561,23 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 }
                 characterSprite.setFrame(slot + 2);
                 if (scrollOffset >= 0) {
-                    if (scrollOffset / 4 + 22 < ruleTexts.elementAt(slot / 4).toString().length()) {
+                    if (scrollOffset / 4 + 22 < characterBios.elementAt(slot / 4).toString().length()) {
                         int visibleChars = 22;
-                        int textWidth = textPainter.stringWidth(ruleTexts.elementAt(slot / 4).toString().substring(scrollOffset / 4, scrollOffset / 4 + 22));
+                        int textWidth = textPainter.stringWidth(characterBios.elementAt(slot / 4).toString().substring(scrollOffset / 4, scrollOffset / 4 + 22));
                         if (textWidth >= 100) {
                             visibleChars = 21;
                         } else if (textWidth <= 95) {
                             visibleChars = 23;
                         }
-                        textPainter.drawString(g, ruleTexts.elementAt(slot / 4).toString().substring(scrollOffset / 4, scrollOffset / 4 + visibleChars), textX, 30 + 82 * selectedIndex, textAnchor);
-                    } else if (scrollOffset / 4 >= ruleTexts.elementAt(slot / 4).toString().length()) {
+                        textPainter.drawString(g, characterBios.elementAt(slot / 4).toString().substring(scrollOffset / 4, scrollOffset / 4 + visibleChars), textX, 30 + 82 * selectedIndex, textAnchor);
+                    } else if (scrollOffset / 4 >= characterBios.elementAt(slot / 4).toString().length()) {
                         scrollOffset = -10;
                     } else {
-                        String rule = ruleTexts.elementAt(slot / 4).toString();
+                        String rule = characterBios.elementAt(slot / 4).toString();
                         textPainter.drawString(g, rule.substring(scrollOffset / 4, rule.length()), textX, 30 + 82 * selectedIndex, textAnchor);
                     }
                 } else {
-                    textPainter.drawString(g, ruleTexts.elementAt(slot / 4).toString().substring(0, 22), textX, 30 + 82 * selectedIndex, textAnchor);
+                    textPainter.drawString(g, characterBios.elementAt(slot / 4).toString().substring(0, 22), textX, 30 + 82 * selectedIndex, textAnchor);
                 }
                 lastSelectedIndex = selectedIndex;
             } else {
@@ -657,7 +657,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         int originY = screenHeight - 40;
         drawBoard(g);
         if (++throwFrame == 1) {
-            lastScore = opponentMode == 0 ? Board.score301(aimX, aimY) : Board.scoreClassic(aimX, aimY);
+            lastScore = gameType == 0 ? Board.score301(aimX, aimY) : Board.scoreClassic(aimX, aimY);
             playMusic(lastScore == 0 ? 3 : 5, 0);
             currentPlayer.pose = 1;
         }
@@ -676,7 +676,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         sliderSprite.paint(g);
         if (throwFrame == 12) {
             throwFrame = 0;
-            if (opponentMode == 0) {
+            if (gameType == 0) {
                 currentPlayer.score -= lastScore;
                 if (currentPlayer.score < 0) {
                     currentPlayer.score += lastScore;
@@ -705,7 +705,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             }
             currentPlayer = currentPlayer == playerOne ? playerTwo : playerOne;
             opponent = currentPlayer == playerOne ? playerTwo : playerOne;
-            if (opponentMode == 0) {
+            if (gameType == 0) {
                 if (currentPlayer.score < opponent.score) {
                     currentPlayer.pose = 2;
                     opponent.pose = 3;
@@ -736,15 +736,15 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     }
 
     private void chooseDartTarget() {
-        int xRange = 10;
+        int spread = 10;
         int xBase1 = 75;
         int yBase1 = 118;
         int xBase2 = 118;
         int yBase2 = 118;
         int yBase3 = 118;
         int xBase3 = 85;
-        if (opponentMode == 1) {
-            xRange += 5;
+        if (gameType == 1) {
+            spread += 5;
             xBase1 = 83;
             yBase1 = 83;
             xBase2 = 83;
@@ -753,7 +753,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             xBase3 = 83;
         }
         Random rand = new Random();
-        if (currentPlayer.score <= 20 && opponentMode == 0) {
+        if (currentPlayer.score <= 20 && gameType == 0) {
             int xBase = Board.checkoutX(currentPlayer.score);
             int yBase = Board.checkoutY(currentPlayer.score);
             aimX = Math.abs(rand.nextInt() % 35) + xBase;
@@ -762,18 +762,18 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         }
         switch (Math.abs(rand.nextInt() % 3)) {
             case 0: {
-                aimX = Math.abs(rand.nextInt() % xRange) + xBase3;
-                aimY = Math.abs(rand.nextInt() % xRange) + yBase3;
+                aimX = Math.abs(rand.nextInt() % spread) + xBase3;
+                aimY = Math.abs(rand.nextInt() % spread) + yBase3;
                 break;
             }
             case 1: {
-                aimX = Math.abs(rand.nextInt() % xRange) + xBase1;
-                aimY = Math.abs(rand.nextInt() % xRange) + yBase1;
+                aimX = Math.abs(rand.nextInt() % spread) + xBase1;
+                aimY = Math.abs(rand.nextInt() % spread) + yBase1;
                 break;
             }
             case 2: {
-                aimX = Math.abs(rand.nextInt() % xRange) + xBase2;
-                aimY = Math.abs(rand.nextInt() % xRange) + yBase2;
+                aimX = Math.abs(rand.nextInt() % spread) + xBase2;
+                aimY = Math.abs(rand.nextInt() % spread) + yBase2;
             }
         }
         int threshold = aimStepX == 1 ? 3 : 1;
@@ -781,7 +781,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             aimX = Math.abs(rand.nextInt() % 180);
             aimY = Math.abs(rand.nextInt() % 180);
         }
-        if (rand.nextInt() % 9 == 0 && opponentMode == 0 || playerOne.score - playerTwo.score > 100) {
+        if (rand.nextInt() % 9 == 0 && gameType == 0 || playerOne.score - playerTwo.score > 100) {
             aimX = 90;
             aimY = 133;
         }
@@ -819,7 +819,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         }
         fillBackground(g);
         g.drawImage(bg2Image, 0, 0, textAnchor);
-        if (opponentMode == 1) {
+        if (gameType == 1) {
             g.drawImage(targetImage, 25, 102, textAnchor);
         }
         drawScorePanels(g);
@@ -851,7 +851,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         playerIconSprite.paint(g);
         characterSprite.setPosition(6, 6);
         characterSprite.paint(g);
-        switch (secondPlayerChoice) {
+        switch (playerTwoChoice) {
             case 0: {
                 playerIconSprite.setFrame(1);
                 characterSprite.setFrame(0 + playerTwo.pose);
@@ -1002,8 +1002,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             }
         }
         if ((input & 256) != 0 || (input & 512) != 0) {
-            if (splashPending) {
-                splashPending = false;
+            if (choosingLanguage) {
+                choosingLanguage = false;
                 languageIndex = menuIndex == 1 ? (byte) 1 : (byte) 0;
                 loadLanguageStrings();
                 playMusic(0, 0);
@@ -1032,9 +1032,9 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 }
                 if (inGameTypeMenu) {
                     inGameTypeMenu = false;
-                    opponentMode = menuIndex;
-                    playerOne.reset(opponentMode);
-                    playerTwo.reset(opponentMode);
+                    gameType = menuIndex;
+                    playerOne.reset(gameType);
+                    playerTwo.reset(gameType);
                     if (playMode == 2) {
                         chooseDartTarget();
                         gameState = 4;
@@ -1065,12 +1065,12 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                         selectedIndex = -1;
                         playerOneChoice = (byte) randomOpponentIndex();
                         selectedIndex = playerOneChoice;
-                        secondPlayerChoice = (byte) randomOpponentIndex();
+                        playerTwoChoice = (byte) randomOpponentIndex();
                         playMode = 2;
                         playerOne.name = playerNames[playerOneChoice];
-                        playerTwo.name = playerNames[secondPlayerChoice];
+                        playerTwo.name = playerNames[playerTwoChoice];
                         playerOne.characterIndex = playerOneChoice;
-                        playerTwo.characterIndex = secondPlayerChoice;
+                        playerTwo.characterIndex = playerTwoChoice;
                         playMusic(0, 1);
                         return;
                     }
@@ -1106,8 +1106,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                         resetAim();
                         selectedIndex = 0;
                         currentPlayer = playerOne;
-                        playerOne.reset(opponentMode);
-                        playerTwo.reset(opponentMode);
+                        playerOne.reset(gameType);
+                        playerTwo.reset(gameType);
                         throwFrame = 0;
                         gameState = 5;
                         playMusic(0, 0);
@@ -1187,10 +1187,10 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 gameTypeItems.addElement("301 DART");
                 gameTypeItems.addElement("CLASSIC DART");
                 playerNames = englishPlayerNames;
-                ruleTexts.addElement("HE IS A RETIRED TV SHOWMAN. HE LIKES FISHING BUT CAN'T CATCH ANY FISH AND GETS FRUSTRATED. DARTS IS THE ONLY WAY HE CAN RELAX.");
-                ruleTexts.addElement("HE IS A BUTCHER. HE LOVES PANCAKES AND HE'S ADDICTED TO COMPUTER GAMES.HE LIKES THE WHISTLING SOUND OF DARTS FLYING IN THE AIR.");
-                ruleTexts.addElement("HE IS A TAXI DRIVER. HE'S A CHATTERBOX AND HE STOPS ONLY WHEN HE FOCUSES ON THE DART BOARD.");
-                ruleTexts.addElement("SHE IS A HAIR STYLIST. SHE CAN USE A SCISSORS FOR NOT ONLY CUT HAIR BUT ALSO HIT THE DART BOARD EXCELLENT.");
+                characterBios.addElement("HE IS A RETIRED TV SHOWMAN. HE LIKES FISHING BUT CAN'T CATCH ANY FISH AND GETS FRUSTRATED. DARTS IS THE ONLY WAY HE CAN RELAX.");
+                characterBios.addElement("HE IS A BUTCHER. HE LOVES PANCAKES AND HE'S ADDICTED TO COMPUTER GAMES.HE LIKES THE WHISTLING SOUND OF DARTS FLYING IN THE AIR.");
+                characterBios.addElement("HE IS A TAXI DRIVER. HE'S A CHATTERBOX AND HE STOPS ONLY WHEN HE FOCUSES ON THE DART BOARD.");
+                characterBios.addElement("SHE IS A HAIR STYLIST. SHE CAN USE A SCISSORS FOR NOT ONLY CUT HAIR BUT ALSO HIT THE DART BOARD EXCELLENT.");
                 return;
             }
             case 1: {
@@ -1238,10 +1238,10 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 gameTypeItems.addElement("301 DART");
                 gameTypeItems.addElement("KLAS\u0130K DART ");
                 playerNames = turkishPlayerNames;
-                ruleTexts.addElement("KUAF\u00d6R  SA\u0130T,TRA\u015e YAPARKEN B\u0130LE B\u0130R EL\u0130NDE MAKAS B\u0130R EL\u0130NDE OK VARDIR.OYNARKEN DART TAHTASINA MAKAS SAPLANIRSA \u015eA\u015eIRMAYIN.");
-                ruleTexts.addElement("DART OYNARKEN KEND\u0130NDEN GE\u00c7EN, YEN\u0130L\u0130NCE \u00c7OK KIZAN,YEN\u0130NCE DE YEND\u0130\u011e\u0130 K\u0130\u015e\u0130YLE SAATLERCE DALGA GE\u00c7EN \u0130LG\u0130N\u00c7 B\u0130R T\u0130P.");
-                ruleTexts.addElement("KOVBOY MAH\u0130R,OKU ATARKEN KEND\u0130NE HAS ST\u0130L\u0130, A\u011eZINDA K\u00dcRDANI,ALTINDA KOT PANTOLONU, \u00c7\u0130ZMES\u0130 KOLAY DE\u011e\u0130LD\u0130R ONU EZMES\u0130.  ");
-                ruleTexts.addElement("EV KIZI NERGIZ,\u00d6RG\u00dc \u00d6RERKEN  SIKILIP \u015e\u0130\u015eLER\u0130 DART TAHTASINA ATARKEN YETENE\u011e\u0130N\u0130 KE\u015eFETT\u0130.");
+                characterBios.addElement("KUAF\u00d6R  SA\u0130T,TRA\u015e YAPARKEN B\u0130LE B\u0130R EL\u0130NDE MAKAS B\u0130R EL\u0130NDE OK VARDIR.OYNARKEN DART TAHTASINA MAKAS SAPLANIRSA \u015eA\u015eIRMAYIN.");
+                characterBios.addElement("DART OYNARKEN KEND\u0130NDEN GE\u00c7EN, YEN\u0130L\u0130NCE \u00c7OK KIZAN,YEN\u0130NCE DE YEND\u0130\u011e\u0130 K\u0130\u015e\u0130YLE SAATLERCE DALGA GE\u00c7EN \u0130LG\u0130N\u00c7 B\u0130R T\u0130P.");
+                characterBios.addElement("KOVBOY MAH\u0130R,OKU ATARKEN KEND\u0130NE HAS ST\u0130L\u0130, A\u011eZINDA K\u00dcRDANI,ALTINDA KOT PANTOLONU, \u00c7\u0130ZMES\u0130 KOLAY DE\u011e\u0130LD\u0130R ONU EZMES\u0130.  ");
+                characterBios.addElement("EV KIZI NERGIZ,\u00d6RG\u00dc \u00d6RERKEN  SIKILIP \u015e\u0130\u015eLER\u0130 DART TAHTASINA ATARKEN YETENE\u011e\u0130N\u0130 KE\u015eFETT\u0130.");
             }
         }
     }
@@ -1333,18 +1333,18 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     }
 
     private void writeSetting(String key, String value) {
-        boolean duplicateCheckComplete = false;
+        boolean unchanged = false;
         RecordStore recordStore = null;
         ByteArrayOutputStream memoryStream = null;
         DataOutputStream dataStream = null;
         if (settingsCache.containsKey(key)) {
             String cached = settingsCache.get(key).toString();
             if (cached.equals(value)) {
-                duplicateCheckComplete = true;
+                unchanged = true;
             }
         }
         settingsCache.put(key, value);
-        if (duplicateCheckComplete) {
+        if (unchanged) {
             return;
         }
         try {
