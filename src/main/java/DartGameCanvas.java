@@ -47,7 +47,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
 
     public  static final String[] turkishPlayerNames = new String[]{"SA\u0130T", "OSMAN", "MAH\u0130R", "NERG\u0130Z"};
     public  static final String[] englishPlayerNames = new String[]{"TERRY", "BOB", "ALFRED", "JENNY"};
-    private int           textAnchor;
+    private int           topLeftAnchor;
     private int           centerAnchor;
     public  boolean       choosingLanguage;
     public  PlayerState   playerOne;
@@ -59,8 +59,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     public  Image         targetImage;
     public  String[]      rulesLines;
     public  TextPainter   textPainter;
-    public  Image         okImage;
-    public  Sprite        sliderSprite;
+    public  Image         dartImage;
+    public  Sprite        dartSprite;
     public  int           blinkCounter;
     public  Sprite        characterSprite;
     public  Sprite        playerIconSprite;
@@ -88,11 +88,11 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     public  boolean       arrowFrameDown;      // animation direction for the main menu arrow
     private boolean       menuSlideIn;
     private int           menuSlideSteps;
-    public  Image         progressBarImage;
+    public  Image         sideBarImage;
     public  boolean       inDifficultyMenu;
     public  boolean       inGameTypeMenu;
     public  Sprite        arrowSprite;         // main-menu arrow sprite
-    public  Image         flashImage;          // frames of the main-menu arrow
+    public  Image         arrowImage;          // frames of the main-menu arrow
     private int           aimX;
     private int           aimY;
     private int           aimStepX;
@@ -114,7 +114,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     public  int           lastSelectedIndex;
     public  int           scrollOffset;
     public  Image         menuCursorImage;
-    public  Image         menuIconImage;
+    public  Image         pauseMenuImage;
     public  int           menuBottomY;
     public  int           hitFlashTimer;
     private boolean       hitFlash;
@@ -141,7 +141,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         charsImage = loadImage("/chars.png");
         bgCharsImage = loadImage("/bgchars.png");
         targetImage = loadImage("/target12.png");
-        okImage = loadImage("/oklar.png");
+        dartImage = loadImage("/oklar.png");
         blinkCounter = 0;
         resultImage = loadImage("/zkazan1.png");
         spark1Frame = 0;
@@ -163,10 +163,10 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         arrowFrameDown = false;
         menuSlideIn = true;
         menuSlideSteps = 0;
-        progressBarImage = loadImage("/imgbar2.png");
+        sideBarImage = loadImage("/imgbar2.png");
         inDifficultyMenu = false;
         inGameTypeMenu = false;
-        flashImage = loadImage("/parlama.png");
+        arrowImage = loadImage("/parlama.png");
         aimX = 0;
         aimY = 0;
         targetHighlight = loadImage("/hedefok.png");
@@ -178,7 +178,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         selectedIndex = 0;
         scrollOffset = -10;
         menuCursorImage = loadImage("/menudart.png");
-        menuIconImage = loadImage("/icmenu.png");
+        pauseMenuImage = loadImage("/icmenu.png");
         menuBottomY = 376;
         hitFlashTimer = -1;
         hitFlash = false;
@@ -199,7 +199,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         keyHeld = false;
         swingDirection = 1;
         gameState = 13;
-        textAnchor = 20;
+        topLeftAnchor = 20;
         centerAnchor = 3;
         menuIndex = 0;
         soundLevelNames = new String[4];
@@ -227,8 +227,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         resultSprite = new Sprite(resultImage, 90, 90);
         spark1Sprite = new Sprite(explosionImage, 120, 120);
         spark2Sprite = new Sprite(explosionImage, 120, 120);
-        sliderSprite = new Sprite(okImage, 19, 56);
-        arrowSprite = new Sprite(flashImage, 80, 9);
+        dartSprite = new Sprite(dartImage, 19, 56);
+        arrowSprite = new Sprite(arrowImage, 80, 9);
         String soundSetting;
         if ((soundSetting = readSetting("sound")) != "") {
             soundIndex = Integer.parseInt(soundSetting);
@@ -251,8 +251,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             spark2X = Math.abs(r.nextInt() % 146);
             spark2Y = Math.abs(r.nextInt() % 146);
         }
-        g.drawImage(rulesImage, 0, 0, textAnchor);
-        g.drawImage(frameImage, screenWidth / 2 - 50, 10, textAnchor);
+        g.drawImage(rulesImage, 0, 0, topLeftAnchor);
+        g.drawImage(frameImage, screenWidth / 2 - 50, 10, topLeftAnchor);
         resultSprite.setFrame(currentPlayer.characterIndex);
         resultSprite.setPosition(screenWidth / 2 - 45, 15);
         resultSprite.paint(g);
@@ -344,7 +344,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     }
 
     private void drawAboutScreen(Graphics g) {
-        g.drawImage(rulesImage, 0, 0, textAnchor);
+        g.drawImage(rulesImage, 0, 0, topLeftAnchor);
         updateLineMetrics();
         drawTextPage(g, aboutLines);
         String ok = languageIndex == 0 ? "OK" : "Tamam";
@@ -352,7 +352,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     }
 
     private void drawRulesScreen(Graphics g) {
-        g.drawImage(rulesImage, 0, 0, textAnchor);
+        g.drawImage(rulesImage, 0, 0, topLeftAnchor);
         updateLineMetrics();
         drawTextPage(g, rulesLines);
         String ok = languageIndex == 0 ? "OK" : "Tamam";
@@ -374,30 +374,30 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                 aimStepX = -aimStepX;
             }
         } else {
-            g.drawImage(progressBarImage, 208, 104, textAnchor);
+            g.drawImage(sideBarImage, 208, 104, topLeftAnchor);
             drawSecondTarget(g);
             aimY += aimStepY;
             if (aimY >= 180 || aimY <= 0) {
                 aimStepY = -aimStepY;
             }
         }
-        g.drawImage(barImage, 0, screenHeight - 32, textAnchor);
+        g.drawImage(barImage, 0, screenHeight - 32, topLeftAnchor);
         drawFirstTarget(g);
-        sliderSprite.setFrame(0);
-        sliderSprite.setPosition(sliderX, screenHeight - 20);
-        sliderSprite.paint(g);
+        dartSprite.setFrame(0);
+        dartSprite.setPosition(sliderX, screenHeight - 20);
+        dartSprite.paint(g);
     }
 
     private void drawMainMenu(Graphics g) {
-        g.drawImage(backgroundImage, 0, 0, textAnchor);
+        g.drawImage(backgroundImage, 0, 0, topLeftAnchor);
         String backLabel = languageIndex == 0 ? "BACK" : "GER\u0130";
         Vector activeMenu;
         if (inGameTypeMenu) {
             activeMenu = gameTypeItems;
-            textPainter.drawString(g, backLabel, screenWidth - 30, screenHeight - 15, textAnchor);
+            textPainter.drawString(g, backLabel, screenWidth - 30, screenHeight - 15, topLeftAnchor);
         } else if (inDifficultyMenu) {
             activeMenu = difficultyItems;
-            textPainter.drawString(g, backLabel, screenWidth - 30, screenHeight - 15, textAnchor);
+            textPainter.drawString(g, backLabel, screenWidth - 30, screenHeight - 15, topLeftAnchor);
         } else {
             activeMenu = mainMenuItems;
         }
@@ -422,8 +422,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         }
         g.setColor(255, 255, 255);
         if (choosingLanguage || inGameTypeMenu) {
-            textPainter.drawString(g, activeMenu.elementAt(0).toString(), 10, 160, textAnchor);
-            textPainter.drawString(g, activeMenu.elementAt(1).toString(), 10, 185, textAnchor);
+            textPainter.drawString(g, activeMenu.elementAt(0).toString(), 10, 160, topLeftAnchor);
+            textPainter.drawString(g, activeMenu.elementAt(1).toString(), 10, 185, topLeftAnchor);
             return;
         }
         String label;
@@ -431,13 +431,13 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         if (inDifficultyMenu) {
             for (i = 0; i < activeMenu.size(); ++i) {
                 label = i == 5 ? activeMenu.elementAt(i).toString() + soundLevelNames[soundIndex % 4] : activeMenu.elementAt(i).toString();
-                textPainter.drawString(g, label, 10, 160 + i * 25, textAnchor);
+                textPainter.drawString(g, label, 10, 160 + i * 25, topLeftAnchor);
             }
             return;
         }
         for (i = 0; i < activeMenu.size(); ++i) {
             label = i == 5 ? activeMenu.elementAt(i).toString() + soundLevelNames[soundIndex % 4] : activeMenu.elementAt(i).toString();
-            textPainter.drawString(g, label, 10, 143 + i * 25, textAnchor);
+            textPainter.drawString(g, label, 10, 143 + i * 25, topLeftAnchor);
         }
     }
 
@@ -482,7 +482,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         g.setColor(0xFFFFFF);
         for (int row = pageIndex * linesPerPage; row < pageIndex * linesPerPage + lineCount; ++row) {
             textPainter.drawString(g, lines[row], screenWidth / 2, 20 + (row - pageIndex * linesPerPage) * lineHeight, 17);
-            textPainter.drawString(g, "" + pageIndex + "/" + pageCount, screenWidth / 2, screenHeight - 20, textAnchor);
+            textPainter.drawString(g, "" + pageIndex + "/" + pageCount, screenWidth / 2, screenHeight - 20, topLeftAnchor);
         }
     }
 
@@ -553,7 +553,7 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         scrollOffset += 3;
         int textX = characterSprite.getWidth() + 20;
         fillBackground(g);
-        g.drawImage(bgCharsImage, 0, 0, textAnchor);
+        g.drawImage(bgCharsImage, 0, 0, topLeftAnchor);
         for (int slot = 0; slot < 13; slot += 4) {
             if (slot / 4 == selectedIndex) {
                 if (selectedIndex != lastSelectedIndex) {
@@ -569,26 +569,26 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                         } else if (textWidth <= 95) {
                             visibleChars = 23;
                         }
-                        textPainter.drawString(g, characterBios.elementAt(slot / 4).toString().substring(scrollOffset / 4, scrollOffset / 4 + visibleChars), textX, 30 + 82 * selectedIndex, textAnchor);
+                        textPainter.drawString(g, characterBios.elementAt(slot / 4).toString().substring(scrollOffset / 4, scrollOffset / 4 + visibleChars), textX, 30 + 82 * selectedIndex, topLeftAnchor);
                     } else if (scrollOffset / 4 >= characterBios.elementAt(slot / 4).toString().length()) {
                         scrollOffset = -10;
                     } else {
                         String rule = characterBios.elementAt(slot / 4).toString();
-                        textPainter.drawString(g, rule.substring(scrollOffset / 4, rule.length()), textX, 30 + 82 * selectedIndex, textAnchor);
+                        textPainter.drawString(g, rule.substring(scrollOffset / 4, rule.length()), textX, 30 + 82 * selectedIndex, topLeftAnchor);
                     }
                 } else {
-                    textPainter.drawString(g, characterBios.elementAt(slot / 4).toString().substring(0, 22), textX, 30 + 82 * selectedIndex, textAnchor);
+                    textPainter.drawString(g, characterBios.elementAt(slot / 4).toString().substring(0, 22), textX, 30 + 82 * selectedIndex, topLeftAnchor);
                 }
                 lastSelectedIndex = selectedIndex;
             } else {
                 characterSprite.setFrame(slot);
-                textPainter.drawString(g, playerNames[slot / 4], textX, 10 + 82 * (slot / 4), textAnchor);
+                textPainter.drawString(g, playerNames[slot / 4], textX, 10 + 82 * (slot / 4), topLeftAnchor);
             }
             characterSprite.setPosition(4, 4 + slot * 82 / 4);
             characterSprite.paint(g);
         }
-        g.drawImage(panelFrameImage, 1, 1 + 82 * selectedIndex, textAnchor);
-        textPainter.drawString(g, playerNames[selectedIndex], textX, 10 + 82 * selectedIndex, textAnchor);
+        g.drawImage(panelFrameImage, 1, 1 + 82 * selectedIndex, topLeftAnchor);
+        textPainter.drawString(g, playerNames[selectedIndex], textX, 10 + 82 * selectedIndex, topLeftAnchor);
         if (dialogTimer < 40) {
             String prompt;
             if (player1Turn) {
@@ -607,27 +607,27 @@ public final class DartGameCanvas extends Canvas implements Runnable {
     }
 
     private void drawSecondTarget(Graphics g) {
-        g.drawImage(targetHighlightAlt, targetTwo.x - 10, targetTwo.y + aimY - 8, textAnchor);
+        g.drawImage(targetHighlightAlt, targetTwo.x - 10, targetTwo.y + aimY - 8, topLeftAnchor);
     }
 
     private void drawFirstTarget(Graphics g) {
-        g.drawImage(targetHighlight, targetOne.x + aimX - 8, targetOne.y - 10, textAnchor);
+        g.drawImage(targetHighlight, targetOne.x + aimX - 8, targetOne.y - 10, topLeftAnchor);
     }
 
     private void drawPauseMenu(Graphics g) {
-        int menuX = screenWidth - menuIconImage.getWidth();
+        int menuX = screenWidth - pauseMenuImage.getWidth();
         drawMenuShade(g, menuX);
-        g.drawImage(menuIconImage, menuX + 1, menuBottomY - (gameMenuItems.size() * 22 + menuSlideSteps * 12), textAnchor);
+        g.drawImage(pauseMenuImage, menuX + 1, menuBottomY - (gameMenuItems.size() * 22 + menuSlideSteps * 12), topLeftAnchor);
         for (int i = 0; i < gameMenuItems.size(); ++i) {
             int itemY = 22 * i + menuBottomY - (gameMenuItems.size() * 22 + menuSlideSteps * 12);
             if (i == menuIndex) {
-                g.drawImage(menuCursorImage, menuX + 15, itemY + 6, textAnchor);
+                g.drawImage(menuCursorImage, menuX + 15, itemY + 6, topLeftAnchor);
             }
             String label = gameMenuItems.elementAt(i).toString();
             if (i == 2) {
                 label = label + ":" + soundLevelNames[soundIndex % 4];
             }
-            textPainter.drawString(g, label, menuX + 52, itemY + 7, textAnchor);
+            textPainter.drawString(g, label, menuX + 52, itemY + 7, topLeftAnchor);
         }
         if (menuSlideIn) {
             ++menuSlideSteps;
@@ -661,19 +661,19 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             playMusic(lastScore == 0 ? 3 : 5, 0);
             currentPlayer.pose = 1;
         }
-        sliderSprite.setFrame(throwFrame + 1);
-        int targetX = 25 + aimX - sliderSprite.getWidth() / 2;
-        int targetY2 = 282 - aimY - sliderSprite.getHeight() + 20;
+        dartSprite.setFrame(throwFrame + 1);
+        int targetX = 25 + aimX - dartSprite.getWidth() / 2;
+        int targetY2 = 282 - aimY - dartSprite.getHeight() + 20;
         if (throwFrame <= 4) {
-            sliderSprite.setPosition(originX - (originX - targetX) * throwFrame / 4, originY - (originY - targetY) * throwFrame / 4);
+            dartSprite.setPosition(originX - (originX - targetX) * throwFrame / 4, originY - (originY - targetY) * throwFrame / 4);
         } else if (throwFrame <= 7) {
-            sliderSprite.setPosition(targetX, targetY);
+            dartSprite.setPosition(targetX, targetY);
         } else if (throwFrame <= 9) {
-            sliderSprite.setPosition(targetX, targetY + (targetY2 - targetY) * (throwFrame - 7) / 2);
+            dartSprite.setPosition(targetX, targetY + (targetY2 - targetY) * (throwFrame - 7) / 2);
         } else {
-            sliderSprite.setPosition(targetX, targetY2);
+            dartSprite.setPosition(targetX, targetY2);
         }
-        sliderSprite.paint(g);
+        dartSprite.paint(g);
         if (throwFrame == 12) {
             throwFrame = 0;
             if (gameType == 0) {
@@ -818,9 +818,9 @@ public final class DartGameCanvas extends Canvas implements Runnable {
             }
         }
         fillBackground(g);
-        g.drawImage(bg2Image, 0, 0, textAnchor);
+        g.drawImage(bg2Image, 0, 0, topLeftAnchor);
         if (gameType == 1) {
-            g.drawImage(targetImage, 25, 102, textAnchor);
+            g.drawImage(targetImage, 25, 102, topLeftAnchor);
         }
         drawScorePanels(g);
     }
@@ -878,11 +878,11 @@ public final class DartGameCanvas extends Canvas implements Runnable {
         characterSprite.paint(g);
         g.setColor(255, 255, 255);
         String scoreLabel = languageIndex == 0 ? "PNTS:" : "PUAN:";
-        textPainter.drawString(g, scoreLabel, playerOne.labelX, playerOne.labelY + 2, textAnchor);
-        textPainter.drawString(g, String.valueOf(playerOne.score), playerOne.labelX + 10, playerOne.labelY + 15, textAnchor);
+        textPainter.drawString(g, scoreLabel, playerOne.labelX, playerOne.labelY + 2, topLeftAnchor);
+        textPainter.drawString(g, String.valueOf(playerOne.score), playerOne.labelX + 10, playerOne.labelY + 15, topLeftAnchor);
         textPainter.drawString(g, playerOne.name, playerOne.nameX, playerOne.nameY, centerAnchor);
-        textPainter.drawString(g, scoreLabel, playerTwo.labelX, playerTwo.labelY + 2, textAnchor);
-        textPainter.drawString(g, String.valueOf(playerTwo.score), playerTwo.labelX + 10, playerTwo.labelY + 15, textAnchor);
+        textPainter.drawString(g, scoreLabel, playerTwo.labelX, playerTwo.labelY + 2, topLeftAnchor);
+        textPainter.drawString(g, String.valueOf(playerTwo.score), playerTwo.labelX + 10, playerTwo.labelY + 15, topLeftAnchor);
         textPainter.drawString(g, playerTwo.name, playerTwo.nameX, playerTwo.nameY, centerAnchor);
     }
 
