@@ -573,8 +573,8 @@ public final class DartGameCanvas extends Canvas implements Runnable {
                     } else if (scrollOffset / 4 >= characterBios.elementAt(slot / 4).toString().length()) {
                         scrollOffset = -10;
                     } else {
-                        String rule = characterBios.elementAt(slot / 4).toString();
-                        textPainter.drawString(g, rule.substring(scrollOffset / 4, rule.length()), textX, 30 + 82 * selectedIndex, topLeftAnchor);
+                        String bio = characterBios.elementAt(slot / 4).toString();
+                        textPainter.drawString(g, bio.substring(scrollOffset / 4, bio.length()), textX, 30 + 82 * selectedIndex, topLeftAnchor);
                     }
                 } else {
                     textPainter.drawString(g, characterBios.elementAt(slot / 4).toString().substring(0, 22), textX, 30 + 82 * selectedIndex, topLeftAnchor);
